@@ -118,7 +118,7 @@ public ActionButton(final FFXED inEditor, final String name, final int action,
 
       // Box 7 is checked only when bit 3 of byte 694 is clear; otherwise it keeps its current
       // state.
-      if (!editor.save.getBit(694, 3)) {
+      if (!editor.saveData.getBit(694, 3)) {
         editor.masteryBoxes[7].setChecked(true);
       }
 
@@ -144,10 +144,10 @@ public ActionButton(final FFXED inEditor, final String name, final int action,
       }
 
       // The first and last boxes depend on the selected area.
-      if (editor.areaSelector.getSelection() == 0) {
+      if (editor.areaSelector.getSelectedIndex() == 0) {
         editor.chestBoxes[0].setChecked(true);
         editor.chestBoxes[1].setChecked(true);
-      } else if (editor.areaSelector.getSelection() == 1) {
+      } else if (editor.areaSelector.getSelectedIndex() == 1) {
         editor.chestBoxes[59].setChecked(true);
       }
     } else if (action == 4) {
@@ -158,7 +158,7 @@ public ActionButton(final FFXED inEditor, final String name, final int action,
       // The selector stays disabled until apply runs applyLevels for action 5 and enables it
       // again.
       editor.partySelector.setEnabled(false);
-      editor.levelCombo.selectIndex(editor.partySelector.getSelection());
+      editor.levelCombo.selectIndex(editor.partySelector.getSelectedIndex());
       editor.levelField.setText("99", true);
     } else if (action == 6) {
       for (final ComboValueField element : editor.statusCombos) {
@@ -194,7 +194,7 @@ public ActionButton(final FFXED inEditor, final String name, final int action,
 
       // For selections above 6 the font is restored at once, although pressed stays true and apply
       // still runs.
-      if (editor.characterSelector.getSelection() > 6) {
+      if (editor.characterSelector.getSelectedIndex() > 6) {
         button.setFont(normalFont);
       }
     } else if (action == 42) {
@@ -214,53 +214,53 @@ public ActionButton(final FFXED inEditor, final String name, final int action,
       editor.markEquipment(false);
     } else if (action == 46) {
       // Snapshots the block at 17628 + argument so that action 47 can write it back.
-      editor.save.readBlock(17628 + argument, editor.snapshotBlock);
+      editor.saveData.readBytes(17628 + argument, editor.snapshotBlock);
       // The byte at offset 4 of the block selects the label. Values up to 6 index itemNames
       // together with the byte at offset 0. Offset 1 equal to zero shows "-". Larger values show a
       // type name, with offset 5 choosing " Weapon" for zero and " Armor" otherwise.
-      if (editor.save.readUnsigned(17632 + argument) <= 6) {
-        if (editor.save.readUnsigned(17629 + argument) == 0) {
-          editor.equipmentLabel.display("-");
+      if (editor.saveData.getUnsignedByte(17632 + argument) <= 6) {
+        if (editor.saveData.getUnsignedByte(17629 + argument) == 0) {
+          editor.equipmentLabel.setText("-");
         } else {
-          editor.equipmentLabel.display(editor.itemNames[editor.save.readUnsigned(17632 + argument)][editor.save.readUnsigned(
+          editor.equipmentLabel.setText(editor.itemNames[editor.saveData.getUnsignedByte(17632 + argument)][editor.saveData.getUnsignedByte(
               17628 + argument)].toString());
         }
       } else {
-        editor.equipmentLabel.display(
-            editor.typeNames[editor.save.readUnsigned(17632 + argument)].toString()
-            + (editor.save.readByte(17633 + argument) == 0 ? " Weapon" : " Armor"));
+        editor.equipmentLabel.setText(
+            editor.typeNames[editor.saveData.getUnsignedByte(17632 + argument)].toString()
+            + (editor.saveData.getByte(17633 + argument) == 0 ? " Weapon" : " Armor"));
       }
     } else if (action == 47) {
       // Keeps the edited block in currentBlock and writes the action 46 snapshot back. Offsets 3
       // and 6 of the edit are then laid over the snapshot.
-      editor.save.readBlock(17628 + argument, editor.currentBlock);
-      editor.save.writeBlock(17628 + argument, editor.snapshotBlock);
-      editor.save.writeByte(17631 + argument, editor.currentBlock[3]);
-      editor.save.writeByte(17634 + argument, editor.currentBlock[6]);
+      editor.saveData.readBytes(17628 + argument, editor.currentBlock);
+      editor.saveData.writeBytes(17628 + argument, editor.snapshotBlock);
+      editor.saveData.setByte(17631 + argument, editor.currentBlock[3]);
+      editor.saveData.setByte(17634 + argument, editor.currentBlock[6]);
 
       // Offset 2 is set to 1 and offset 5 is copied when offset 3 is nonzero or offset 6 is not
       // 0xFF.
       if (editor.currentBlock[3] != 0 || editor.currentBlock[6] != (byte) 0xFF) {
 
-        editor.save.writeByte(17630 + argument, (byte) 1);
-        editor.save.writeByte(17633 + argument, editor.currentBlock[5]);
+        editor.saveData.setByte(17630 + argument, (byte) 1);
+        editor.saveData.setByte(17633 + argument, editor.currentBlock[5]);
       }
       if (editor.currentBlock[3] != 0) {
-        editor.save.writeByte(17632 + argument, editor.currentBlock[4]);
+        editor.saveData.setByte(17632 + argument, editor.currentBlock[4]);
       }
 
       // The refresh sees the merged block. The next write puts currentBlock back, so the save ends
       // up holding the edited block.
       editor.equipmentPanel.refresh();
-      editor.save.writeBlock(17628 + argument, editor.currentBlock);
-      editor.characterPanel.update();
+      editor.saveData.writeBytes(17628 + argument, editor.currentBlock);
+      editor.characterSelector.updateDependents();
 
-      ((NumericField) editor.statFields[9]).formatValue();
-      ((NumericField) editor.statFields[10]).formatValue();
+      ((NumericField) editor.statFields[9]).reloadText();
+      ((NumericField) editor.statFields[10]).reloadText();
 
       // Rebuilt after the final write so that both panels read the stored block.
-      editor.magicPanel.rebuild();
-      editor.skillPanel.rebuild();
+      editor.magicPanel.refreshItems();
+      editor.skillPanel.refreshItems();
     } else if (action == 48) {
       editor.areaSelector.setEnabled(false);
       editor.progressField.setText("99", true);
@@ -273,10 +273,10 @@ public ActionButton(final FFXED inEditor, final String name, final int action,
       }
 
       // The first and last boxes depend on the selected area.
-      if (editor.areaSelector.getSelection() == 0) {
+      if (editor.areaSelector.getSelectedIndex() == 0) {
         editor.chestBoxes[0].check();
         editor.chestBoxes[1].check();
-      } else if (editor.areaSelector.getSelection() == 1) {
+      } else if (editor.areaSelector.getSelectedIndex() == 1) {
         editor.chestBoxes[59].check();
       }
     } else if (action == 52) {
@@ -318,112 +318,112 @@ public ActionButton(final FFXED inEditor, final String name, final int action,
           spellsMastered++;
         }
       }
-      editor.save.writeByte(3212, spellsMastered);
+      editor.saveData.setByte(3212, spellsMastered);
     } else if (action == 6) {
       byte element;
       // Each of bytes 5 to 11 takes the byte 15763 further on, raised by one when it is 0x07, or
       // when it is 0x06 and flag 0 of 273 is set. For example, 0x06 with the flag set is written
       // as 0x07.
       for (int i = 5; i <= 11; i++) {
-        element = editor.save.readByte(i + 15763);
+        element = editor.saveData.getByte(i + 15763);
 
         if (element == 0x07) {
           element++;
-        } else if (element == 0x06 && editor.save.isFlagSet(273, 0)) {
+        } else if (element == 0x06 && editor.saveData.getBit(273, 0)) {
           element++;
         }
 
-        editor.save.writeByte(i, element);
+        editor.saveData.setByte(i, element);
       }
     } else if (action == 52) {
-      editor.areaSelector.reloadAll();
+      editor.areaSelector.refreshItems();
       editor.areaSelector.repaint();
 
       // Tier value depends on the level.
       final int level;
       // Reads two bytes as the level. A level of 30 writes 7, and anything below 5 writes 4.
-      if ((level = editor.save.readInt(6034, 2)) >= 40) {
-        editor.save.writeByte(5973, (byte) 9);
+      if ((level = editor.saveData.readInt(6034, 2)) >= 40) {
+        editor.saveData.setByte(5973, (byte) 9);
       } else if (level >= 35) {
-        editor.save.writeByte(5973, (byte) 8);
+        editor.saveData.setByte(5973, (byte) 8);
       } else if (level >= 25) {
-        editor.save.writeByte(5973, (byte) 7);
+        editor.saveData.setByte(5973, (byte) 7);
       } else if (level >= 15) {
-        editor.save.writeByte(5973, (byte) 6);
+        editor.saveData.setByte(5973, (byte) 6);
       } else if (level >= 5) {
-        editor.save.writeByte(5973, (byte) 5);
+        editor.saveData.setByte(5973, (byte) 5);
       } else {
-        editor.save.writeByte(5973, (byte) 4);
+        editor.saveData.setByte(5973, (byte) 4);
       }
 
       // Byte 5855 decides how many bytes of 5958 to 5971 are derived. 0x14 zeroes them all, 0x15
       // derives four and 0x16 derives eight. Each derived byte is 1 when its pair of bytes is
       // equal and 0 otherwise. Any other value leaves the range as it is.
-      if (editor.save.readByte(5855) == 0x14) {
+      if (editor.saveData.getByte(5855) == 0x14) {
         for (int i = 5958; i <= 5971; i++) {
-          editor.save.writeByte(i, (byte) 0x00);
+          editor.saveData.setByte(i, (byte) 0x00);
         }
-      } else if (editor.save.readByte(5855) == 0x15) {
-        editor.save.writeByte(5958, (editor.save.readByte(5790) == editor.save.readByte(5786) ? (byte) 0x01
+      } else if (editor.saveData.getByte(5855) == 0x15) {
+        editor.saveData.setByte(5958, (editor.saveData.getByte(5790) == editor.saveData.getByte(5786) ? (byte) 0x01
             : (byte) 0x00));
-        editor.save.writeByte(5959, (editor.save.readByte(5790) == editor.save.readByte(5785) ? (byte) 0x01
+        editor.saveData.setByte(5959, (editor.saveData.getByte(5790) == editor.saveData.getByte(5785) ? (byte) 0x01
             : (byte) 0x00));
-        editor.save.writeByte(5963, (editor.save.readByte(5791) == editor.save.readByte(5789) ? (byte) 0x01
+        editor.saveData.setByte(5963, (editor.saveData.getByte(5791) == editor.saveData.getByte(5789) ? (byte) 0x01
             : (byte) 0x00));
-        editor.save.writeByte(5964, (editor.save.readByte(5791) == editor.save.readByte(5788) ? (byte) 0x01
+        editor.saveData.setByte(5964, (editor.saveData.getByte(5791) == editor.saveData.getByte(5788) ? (byte) 0x01
             : (byte) 0x00));
-        editor.save.writeByte(5960, (byte) 0x00);
-        editor.save.writeByte(5961, (byte) 0x00);
-        editor.save.writeByte(5962, (byte) 0x00);
+        editor.saveData.setByte(5960, (byte) 0x00);
+        editor.saveData.setByte(5961, (byte) 0x00);
+        editor.saveData.setByte(5962, (byte) 0x00);
         for (int i = 5965; i <= 5971; i++) {
-          editor.save.writeByte(i, (byte) 0x00);
+          editor.saveData.setByte(i, (byte) 0x00);
         }
-      } else if (editor.save.readByte(5855) == 0x16) {
-        editor.save.writeByte(5958, (editor.save.readByte(5790) == editor.save.readByte(5786) ? (byte) 0x01
+      } else if (editor.saveData.getByte(5855) == 0x16) {
+        editor.saveData.setByte(5958, (editor.saveData.getByte(5790) == editor.saveData.getByte(5786) ? (byte) 0x01
             : (byte) 0x00));
-        editor.save.writeByte(5959, (editor.save.readByte(5790) == editor.save.readByte(5785) ? (byte) 0x01
+        editor.saveData.setByte(5959, (editor.saveData.getByte(5790) == editor.saveData.getByte(5785) ? (byte) 0x01
             : (byte) 0x00));
-        editor.save.writeByte(5963, (editor.save.readByte(5791) == editor.save.readByte(5789) ? (byte) 0x01
+        editor.saveData.setByte(5963, (editor.saveData.getByte(5791) == editor.saveData.getByte(5789) ? (byte) 0x01
             : (byte) 0x00));
-        editor.save.writeByte(5964, (editor.save.readByte(5791) == editor.save.readByte(5788) ? (byte) 0x01
+        editor.saveData.setByte(5964, (editor.saveData.getByte(5791) == editor.saveData.getByte(5788) ? (byte) 0x01
             : (byte) 0x00));
-        editor.save.writeByte(5960, (editor.save.readByte(5792) == editor.save.readByte(5784) ? (byte) 0x01
+        editor.saveData.setByte(5960, (editor.saveData.getByte(5792) == editor.saveData.getByte(5784) ? (byte) 0x01
             : (byte) 0x00));
-        editor.save.writeByte(5961, (editor.save.readByte(5792) == editor.save.readByte(5790) ? (byte) 0x01
+        editor.saveData.setByte(5961, (editor.saveData.getByte(5792) == editor.saveData.getByte(5790) ? (byte) 0x01
             : (byte) 0x00));
-        editor.save.writeByte(5965, (editor.save.readByte(5793) == editor.save.readByte(5787) ? (byte) 0x01
+        editor.saveData.setByte(5965, (editor.saveData.getByte(5793) == editor.saveData.getByte(5787) ? (byte) 0x01
             : (byte) 0x00));
-        editor.save.writeByte(5966, (editor.save.readByte(5793) == editor.save.readByte(5791) ? (byte) 0x01
+        editor.saveData.setByte(5966, (editor.saveData.getByte(5793) == editor.saveData.getByte(5791) ? (byte) 0x01
             : (byte) 0x00));
-        editor.save.writeByte(5962, (byte) 0x00);
-        editor.save.writeByte(5967, (byte) 0x00);
-        editor.save.writeByte(5968, (byte) 0x00);
-        editor.save.writeByte(5969, (byte) 0x00);
-        editor.save.writeByte(5970, (byte) 0x00);
-        editor.save.writeByte(5971, (byte) 0x00);
+        editor.saveData.setByte(5962, (byte) 0x00);
+        editor.saveData.setByte(5967, (byte) 0x00);
+        editor.saveData.setByte(5968, (byte) 0x00);
+        editor.saveData.setByte(5969, (byte) 0x00);
+        editor.saveData.setByte(5970, (byte) 0x00);
+        editor.saveData.setByte(5971, (byte) 0x00);
       }
     } else if (action == 55) {
       // Bytes 252 to 255 are copied to 16 to 19 in order.
-      editor.save.writeByte(16, editor.save.readByte(252));
-      editor.save.writeByte(17, editor.save.readByte(253));
-      editor.save.writeByte(18, editor.save.readByte(254));
-      editor.save.writeByte(19, editor.save.readByte(255));
+      editor.saveData.setByte(16, editor.saveData.getByte(252));
+      editor.saveData.setByte(17, editor.saveData.getByte(253));
+      editor.saveData.setByte(18, editor.saveData.getByte(254));
+      editor.saveData.setByte(19, editor.saveData.getByte(255));
 
       // Bytes equal to 0x06 or 0x07 become 0x07 when flag 0 of 273 is set and 0x06 otherwise.
       // Other values are kept.
       for (int i = 5; i <= 11; i++) {
-        if (editor.save.readByte(i) == 0x06 || editor.save.readByte(i) == 0x07) {
-          editor.save.writeByte(i, editor.save.isFlagSet(273, 0) ? (byte) 0x07 : (byte) 0x06);
+        if (editor.saveData.getByte(i) == 0x06 || editor.saveData.getByte(i) == 0x07) {
+          editor.saveData.setByte(i, editor.saveData.getBit(273, 0) ? (byte) 0x07 : (byte) 0x06);
         }
       }
     } else if (action == 38) {
       // Runs on every apply. When the button is also pressed, the chain below clears bit argument
       // across 11308 to 12188.
-      editor.hexViewer.setEnabled(true);
-      editor.hexEditor.reset();
+      editor.hexEditor.setEnabled(true);
+      editor.hexEditor.updateDependents();
 
       if (editor.hexEditorPending) {
-        editor.hexViewer.reloadAll();
+        editor.hexEditor.refreshItems();
         editor.hexEditorPending = false;
       }
     }
@@ -450,7 +450,7 @@ public ActionButton(final FFXED inEditor, final String name, final int action,
             editor.applyDefaults();
           } else if (action == 10) {
 
-            editor.showFiltered(editor.characterSelector.getSelection(), editor.targets[1], false);
+            editor.showFiltered(editor.characterSelector.getSelectedIndex(), editor.targets[1], false);
           } else if (action == 11) {
             editor.showTable();
           } else if (action == 12) {
@@ -469,9 +469,9 @@ public ActionButton(final FFXED inEditor, final String name, final int action,
             editor.applyPreset();
           } else if (action == 19) {
             // Bit 6 of 15693 is checked before bit 7, so it takes priority when both are set.
-            if (editor.save.isFlagSet(15693, 6)) {
+            if (editor.saveData.getBit(15693, 6)) {
               editor.showRoom(62, 54, 13);
-            } else if (editor.save.isFlagSet(15693, 7)) {
+            } else if (editor.saveData.getBit(15693, 7)) {
               editor.showRoom(43, 54, 13);
             } else {
               editor.showRoom(62, 29, 30);
@@ -497,11 +497,11 @@ public ActionButton(final FFXED inEditor, final String name, final int action,
           } else if (action == 30) {
             // Copies the range 0 to 25847 from the backup, then reloads every view that reads from
             // it.
-            editor.save.copyRange(editor.backup.getSave(), 0,
+            editor.saveData.copyBytesFrom(editor.backup.getSourceHandler(), 0,
                 25847);
-            editor.mainPanel.reloadAll();
-            editor.partySelector.reloadAll();
-            editor.areaSelector.reloadAll();
+            editor.refreshEditors();
+            editor.partySelector.refreshItems();
+            editor.areaSelector.refreshItems();
             editor.refreshViews();
           } else if (action == 31) {
             // Nothing to apply.
@@ -514,26 +514,26 @@ public ActionButton(final FFXED inEditor, final String name, final int action,
           } else if (action == 35) {
             // 881 bytes, from 11308 to 12188 inclusive.
             for (int i = 11308; i <= 12188; i++) {
-              editor.save.writeByte(i, (byte) 0x7F);
+              editor.saveData.setByte(i, (byte) 0x7F);
             }
           } else if (action == 36) {
             for (int i = 11308; i <= 12188; i++) {
-              editor.save.writeByte(i, (byte) 0x00);
+              editor.saveData.setByte(i, (byte) 0x00);
             }
           } else if (action == 37) {
             for (int i = 11308; i <= 12188; i++) {
               // argument serves as the bit number here rather than as an offset.
-              editor.save.setBit(i, argument, true);
+              editor.saveData.setBit(i, argument, true);
             }
           } else if (action == 38) {
             for (int i = 11308; i <= 12188; i++) {
-              editor.save.setBit(i, argument, false);
+              editor.saveData.setBit(i, argument, false);
             }
           } else if (action == 40) {
             // Steps of 148 give 18 records, from i = 0 to 2516. Each record restores 22032 + i to
             // 22047 + i from the backup.
             for (int i = 0; i <= 2516; i += 148) {
-              editor.save.copyRange(editor.backup.getSave(),
+              editor.saveData.copyBytesFrom(editor.backup.getSourceHandler(),
                   22032 + i, 22047 + i);
             }
           } else if (action == 41) {
@@ -565,61 +565,61 @@ public ActionButton(final FFXED inEditor, final String name, final int action,
           } else if (action == 52) {
             // Clears 120 bytes, from 6476 to 6595, before the counter field writes its value.
             for (int i = 6476; i <= 6595; i++) {
-              editor.save.writeByte(i, (byte) 0x00);
+              editor.saveData.setByte(i, (byte) 0x00);
             }
             editor.counterField.apply();
           } else if (action == 54) {
             editor.applyTravel();
           } else if (action == 55) {
-            editor.save.writeByte(1068, (byte) 0x00);
-            editor.save.setBit(1069, 3, false);
-            editor.save.setBit(1069, 5, false);
-            editor.save.setBit(1069, 7, false);
-            editor.save.writeByte(1071, (byte) 0x00);
-            editor.save.setBit(1072, 1, false);
-            editor.save.setBit(1072, 2, false);
-            editor.save.writeByte(916, (byte) 0x00);
-            editor.save.writeByte(917, (byte) 0x00);
-            editor.save.writeByte(3387, (byte) 0x00);
-            editor.save.writeByte(692, (byte) 0x00);
+            editor.saveData.setByte(1068, (byte) 0x00);
+            editor.saveData.setBit(1069, 3, false);
+            editor.saveData.setBit(1069, 5, false);
+            editor.saveData.setBit(1069, 7, false);
+            editor.saveData.setByte(1071, (byte) 0x00);
+            editor.saveData.setBit(1072, 1, false);
+            editor.saveData.setBit(1072, 2, false);
+            editor.saveData.setByte(916, (byte) 0x00);
+            editor.saveData.setByte(917, (byte) 0x00);
+            editor.saveData.setByte(3387, (byte) 0x00);
+            editor.saveData.setByte(692, (byte) 0x00);
             // Bit 3 of 1073 follows the y field: it is set when y is at least 1315.
-            editor.save.setBit(1073, 3, (editor.yField.number >= 1315));
-            editor.save.setBit(568, 0, false);
-            editor.save.setBit(561, 5, false);
+            editor.saveData.setBit(1073, 3, (editor.yField.intValue >= 1315));
+            editor.saveData.setBit(568, 0, false);
+            editor.saveData.setBit(561, 5, false);
           } else if (action == 56) {
-            editor.save.writeByte(766, (byte) 0x00);
-            editor.save.setBit(765, 0, false);
-            editor.save.setBit(765, 1, false);
+            editor.saveData.setByte(766, (byte) 0x00);
+            editor.saveData.setBit(765, 0, false);
+            editor.saveData.setBit(765, 1, false);
           } else if (action == 57) {
-            editor.save.writeBlock(837, editor.sphereData);
+            editor.saveData.writeBytes(837, editor.sphereData);
           } else if (action == 58) {
-            editor.save.copyRange(editor.backup.getSave(), 15788, 15800);
-            editor.save.copyBit(editor.backup.getSave(), 15801, 0);
-            editor.save.copyBit(editor.backup.getSave(), 15801, 1);
-            editor.save.copyBit(editor.backup.getSave(), 15801, 2);
-            editor.save.copyBit(editor.backup.getSave(), 15801, 5);
-            editor.save.copyBit(editor.backup.getSave(), 15801, 6);
-            editor.save.copyBit(editor.backup.getSave(), 15802, 1);
-            editor.save.copyBit(editor.backup.getSave(), 15802, 4);
-            editor.save.copyBit(editor.backup.getSave(), 15802, 7);
-            editor.save.copyBit(editor.backup.getSave(), 15803, 2);
-            editor.save.copyBit(editor.backup.getSave(), 15803, 5);
-            editor.save.copyBit(editor.backup.getSave(), 15804, 3);
-            editor.save.copyBit(editor.backup.getSave(), 15805, 2);
+            editor.saveData.copyBytesFrom(editor.backup.getSourceHandler(), 15788, 15800);
+            editor.saveData.copyBitFrom(editor.backup.getSourceHandler(), 15801, 0);
+            editor.saveData.copyBitFrom(editor.backup.getSourceHandler(), 15801, 1);
+            editor.saveData.copyBitFrom(editor.backup.getSourceHandler(), 15801, 2);
+            editor.saveData.copyBitFrom(editor.backup.getSourceHandler(), 15801, 5);
+            editor.saveData.copyBitFrom(editor.backup.getSourceHandler(), 15801, 6);
+            editor.saveData.copyBitFrom(editor.backup.getSourceHandler(), 15802, 1);
+            editor.saveData.copyBitFrom(editor.backup.getSourceHandler(), 15802, 4);
+            editor.saveData.copyBitFrom(editor.backup.getSourceHandler(), 15802, 7);
+            editor.saveData.copyBitFrom(editor.backup.getSourceHandler(), 15803, 2);
+            editor.saveData.copyBitFrom(editor.backup.getSourceHandler(), 15803, 5);
+            editor.saveData.copyBitFrom(editor.backup.getSourceHandler(), 15804, 3);
+            editor.saveData.copyBitFrom(editor.backup.getSourceHandler(), 15805, 2);
 
             // Restore the byte from the backup but keep its highest bit.
-            final boolean set = editor.save.getBit(15811, 7);
-            editor.save.writeByte(15811, editor.backup.getSave().readByte(15811));
-            editor.save.setBit(15811, 7, set);
+            final boolean set = editor.saveData.getBit(15811, 7);
+            editor.saveData.setByte(15811, editor.backup.getSourceHandler().getByte(15811));
+            editor.saveData.setBit(15811, 7, set);
 
-            editor.save.copyRange(editor.backup.getSave(), 15852, 15855);
+            editor.saveData.copyBytesFrom(editor.backup.getSourceHandler(), 15852, 15855);
           } else if (action == 59) {
             // Same 18 records of 148 bytes as action 40. Restores 22124 + i to 22166 + i and the
             // byte at 22084 + i.
             for (int i = 0; i <= 2516; i += 148) {
-              editor.save.copyRange(editor.backup.getSave(),
+              editor.saveData.copyBytesFrom(editor.backup.getSourceHandler(),
                   22124 + i, 22166 + i);
-              editor.save.writeByte(22084 + i, editor.backup.getSave().readByte(22084 + i));
+              editor.saveData.setByte(22084 + i, editor.backup.getSourceHandler().getByte(22084 + i));
             }
           }
 
@@ -645,8 +645,8 @@ public ActionButton(final FFXED inEditor, final String name, final int action,
 
     // Action 38 also clears the hex editor's pending state without reloading the viewer.
     if (action == 38) {
-      editor.hexViewer.setEnabled(true);
-      editor.hexEditor.reset();
+      editor.hexEditor.setEnabled(true);
+      editor.hexEditor.updateDependents();
       editor.hexEditorPending = false;
     }
   }

@@ -49,7 +49,7 @@ final class ComboSetting extends ComboValueField implements ItemListener
 
    if( mode == 2 ) {
 
-    app.statePanel.selectSetting(app.settings[((NamedData)(combo.getSelectedItem())).getData()[0]]);
+    app.statePanel.selectIndex(app.settings[((NamedData)(combo.getSelectedItem())).getData()[0]]);
 
    }
 

@@ -48,7 +48,7 @@ class ComboValueField extends ValueField {
     super(inEditor, variant, 17629, 2);
     
     editor = inEditor;
-    combo = editor.typeCombos[editor.save.readByte
+    combo = editor.typeCombos[editor.saveData.getByte
       (17632)];
       
       add(combo);
@@ -65,7 +65,8 @@ class ComboValueField extends ValueField {
   public void refresh() {
     
     // Extracts the bytes to be compared.
-    this.bytes = editor.save.readBytes(value, size);
+    this.bytes = new byte[size];
+    editor.saveData.readBytes(value, this.bytes);
     
     // Iterates through each entry in the names list, checking to see if the
     // bytes match that name's bytes.
@@ -118,7 +119,7 @@ class ComboValueField extends ValueField {
   @Override
   public void apply() {
     bytes = ((NamedData) combo.getSelectedItem()).getData();
-    editor.save.writeBytes(value, bytes);
+    editor.saveData.writeBytes(value, bytes);
   }
   
   /**

@@ -40,8 +40,8 @@ class DataEntry extends NamedData {
 			// Two bytes are read. When the second is 0x20, the first indexes items directly, and
 			// 0xFF followed by 0x00 selects the last item.
 			int index = offset+17164-1024;
-			final byte msb = game.buffer.getByte(index++);
-			final byte lsb = game.buffer.getByte(index);
+			final byte msb = game.saveData.getByte(index++);
+			final byte lsb = game.saveData.getByte(index);
 			if(lsb == (byte)0x20) {
 				name = text+game.items[msb];
 			} else if(msb == (byte)0xFF && lsb == (byte)0x00) {
@@ -51,7 +51,7 @@ class DataEntry extends NamedData {
 				// pair in reverse order. The last item is skipped, and no match leaves name
 				// unchanged.
 				for(int i = 112;i<game.items.length-1;i++) {
-					if(game.items[i].getCode()[0] == lsb && game.items[i].getCode()[1] == msb) {
+					if(game.items[i].getData()[0] == lsb && game.items[i].getData()[1] == msb) {
 						name = text+game.items[i];
 						break;
 					}
@@ -60,33 +60,33 @@ class DataEntry extends NamedData {
 		} else if(type == 2) {
 			int offset1 = offset+27756-10124;
 			int charNum;
-			if((charNum = game.buffer.getByte(offset1)) <= 6) {
+			if((charNum = game.saveData.getByte(offset1)) <= 6) {
 				//character
-				if(game.buffer.getUnsigned(offset1-3) == 0) {
+				if(game.saveData.getUnsignedByte(offset1-3) == 0) {
 					name = text+"-";
 				} else {
-					name = text+game.characterEntries[charNum][game.buffer.getUnsigned(offset1-4)].toString();
+					name = text+game.itemNames[charNum][game.saveData.getUnsignedByte(offset1-4)].toString();
 				}
 			} else {
 				//equipment
-				name = text+game.equipment[charNum].toString()+(game.buffer.getByte(offset1+1) == 0 ? " Weapon" : " Armor");
+				name = text+game.typeNames[charNum].toString()+(game.saveData.getByte(offset1+1) == 0 ? " Weapon" : " Armor");
 			}
 			// A zero byte two before offset1 greys the entry, and a byte of -1 (0xFF) two after it
 			// selects the inactive font.
-			if(game.buffer.getByte(offset1-2) == 0) {
+			if(game.saveData.getByte(offset1-2) == 0) {
 				color = Color.GRAY;
 			} else {
 				color = Color.BLACK;
 			}
 
-			if(game.buffer.getByte(offset1+2) == -1) {
+			if(game.saveData.getByte(offset1+2) == -1) {
 				font = game.inactiveFont;
 			} else {
 				font = game.activeFont;
 			}
 		} else if(type == 3) {
 			// The stored byte indexes labelIndices, not labels directly.
-			name = text+game.labels[game.labelIndices[game.buffer.getUnsigned(offset+10692-1944)]];
+			name = text+game.labels[game.labelIndices[game.saveData.getUnsignedByte(offset+10692-1944)]];
 		}
 	}
 }

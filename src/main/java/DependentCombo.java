@@ -74,7 +74,7 @@ final class DependentCombo extends ComboValueField implements ItemListener
 
    updateDependents();
 
-   if( event.getSource() == app.selectorField.getCombo() ) {
+   if( event.getSource() == app.flagList.getCombo() ) {
 
     app.dependentCombo.refreshItems();
     app.dependentCombo.repaint();

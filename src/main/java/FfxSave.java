@@ -1039,7 +1039,7 @@ public final class FfxSave
 		Process mymcProcess = null;
 		try
 		{
-			ProcessBuilder pb = new ProcessBuilder("\"" + mymcFile.getAbsolutePath() + "\"", "\"" + mcFile.getAbsolutePath() + "\"", "dir");
+			ProcessBuilder pb = new ProcessBuilder(mymcFile.getAbsolutePath(), mcFile.getAbsolutePath(), "dir");
 			try
 			{
 				mymcProcess = pb.start();
@@ -1214,7 +1214,7 @@ public final class FfxSave
 			try
 			{
 				// Try to extract the Final Fantasy X save
-				new ProcessBuilder("\"" + mymcFile.getAbsolutePath() + "\"", "\"" + mcFile.getAbsolutePath() + "\"", "extract", "-o", "\"" + tempFile.getAbsolutePath() + "\"", saveName + "/" + saveName).start().waitFor();
+				new ProcessBuilder(mymcFile.getAbsolutePath(), mcFile.getAbsolutePath(), "extract", "-o", tempFile.getAbsolutePath(), saveName + "/" + saveName).start().waitFor();
 			}
 			catch(Exception e)
 			{
@@ -1381,7 +1381,7 @@ public final class FfxSave
 				try
 				{
 					// Insert the file into the memory card
-					new ProcessBuilder("\"" + mymcFile.getAbsolutePath() + "\"", "\"" + mcFile.getAbsolutePath() + "\"", "add", "-d", saveName, "\"" + tempFile.getAbsolutePath() + "\"").start().waitFor();
+					new ProcessBuilder(mymcFile.getAbsolutePath(), mcFile.getAbsolutePath(), "add", "-d", saveName, tempFile.getAbsolutePath()).start().waitFor();
 				}
 				catch(Exception e)
 				{
@@ -1504,7 +1504,7 @@ public final class FfxSave
 				String nextLine = null;
 				try
 				{
-					ProcessBuilder pb = new ProcessBuilder("\"" + mymcFile.getAbsolutePath() + "\"", "-h");
+					ProcessBuilder pb = new ProcessBuilder(mymcFile.getAbsolutePath(), "-h");
 					Process mymcProcess = null;
 					try
 					{

@@ -26,9 +26,9 @@ final class FlagEntry extends DataEntry {
 		if(type == 4) {
 			// The entry is active if any of the eight bytes just before the selected flag's offset
 			// equals values[0]. The selection must be a FlagEntry.
-			final int offset = ((FlagEntry)game.flagList.getSelected()).values[0]+5710;
+			final int offset = ((FlagEntry)game.flagList.getSelectedOption()).values[0]+5710;
 			for(int i = offset-8;i < offset;i++) {
-				if(game.buffer.getByte(i) == values[0]) {
+				if(game.saveData.getByte(i) == values[0]) {
 					font = game.activeFont;
 					return;
 				}

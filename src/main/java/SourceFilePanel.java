@@ -47,8 +47,8 @@ final class SourceFilePanel extends SettingPanel implements ActionListener
   chooser.setApproveButtonText("Load");
   chooser.setApproveButtonToolTipText("Load selected file");
 
-  source = new FfxSave(app.mainPanel);
-  source.setMymcFile(app.saveData.getFile());
+  source = new FfxSave(app.frame);
+  source.setMymcFile(app.saveData.getMymcFile());
 
  }
 
@@ -143,9 +143,9 @@ final class SourceFilePanel extends SettingPanel implements ActionListener
     pathField.setText("Choose Source File");
     pathField.setCaretPosition(0);
 
-    for( int i = 1; i < app.tabs.length; i++ ) {
+    for( int i = 1; i < app.sourcePanels.length; i++ ) {
 
-     app.tabs[i].setEnabled(false);
+     app.sourcePanels[i].setEnabled(false);
 
     }
 
@@ -155,7 +155,7 @@ final class SourceFilePanel extends SettingPanel implements ActionListener
 
    if( source.getMymcFile() == null ) {
 
-    source.setMymcFile(app.saveData.getFile());
+    source.setMymcFile(app.saveData.getMymcFile());
 
    }
 
@@ -164,9 +164,9 @@ final class SourceFilePanel extends SettingPanel implements ActionListener
     pathField.setText("Choose Source File");
     pathField.setCaretPosition(0);
 
-    for( int i = 1; i < app.tabs.length; i++ ) {
+    for( int i = 1; i < app.sourcePanels.length; i++ ) {
 
-     app.tabs[i].setEnabled(false);
+     app.sourcePanels[i].setEnabled(false);
 
     }
 
@@ -177,13 +177,13 @@ final class SourceFilePanel extends SettingPanel implements ActionListener
    pathField.setText(source.getSaveName());
    pathField.setCaretPosition(0);
 
-   for( int i = 1; i < app.tabs.length; i++ ) {
+   for( int i = 1; i < app.sourcePanels.length; i++ ) {
 
-    app.tabs[i].setEnabled(true);
+    app.sourcePanels[i].setEnabled(true);
 
    }
 
-   app.mainPanel.refresh();
+   app.refreshEditors();
 
   }
 
