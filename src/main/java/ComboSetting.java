@@ -144,8 +144,6 @@ final class ComboSetting extends ComboValueField implements ItemListener
 
   else if( mode == 6 ) {
 
-   changed = false;
-
    if( app.saveData.getBit(15693,6) ) {
 
     combo.setSelectedIndex(0);
@@ -164,6 +162,7 @@ final class ComboSetting extends ComboValueField implements ItemListener
 
    }
 
+   changed = false;
    return;
 
   }

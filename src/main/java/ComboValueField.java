@@ -43,9 +43,9 @@ class ComboValueField extends ValueField {
   }
   
   public ComboValueField(final FFXED inEditor, final String variant) {
-    // Fixed address 17629, two bytes. The combo is picked from editor.typeCombos by the byte at
+    // Fixed address 17628, two bytes. The combo is picked from editor.typeCombos by the byte at
     // 17632 and is shared with it.
-    super(inEditor, variant, 17629, 2);
+    super(inEditor, variant, 17628, 2);
     
     editor = inEditor;
     combo = editor.typeCombos[editor.saveData.getByte

@@ -60,7 +60,7 @@ class DataEntry extends NamedData {
 		} else if(type == 2) {
 			int offset1 = offset+27756-10124;
 			int charNum;
-			if((charNum = game.saveData.getByte(offset1)) <= 6) {
+			if((charNum = game.saveData.getUnsignedByte(offset1)) <= 6) {
 				//character
 				if(game.saveData.getUnsignedByte(offset1-3) == 0) {
 					name = text+"-";
