@@ -658,13 +658,15 @@ public ActionButton(final FFXED inEditor, final String name, final int action,
    */
   @Override
   public final void setOffset(final int newOffset) {
-    argument = newOffset;
     // A press made before the offset changed is never applied with the new offset.
-    pressed = false;
+    if (newOffset != argument) {
+      pressed = false;
 
-    if (swapsFont) {
-      button.setFont(normalFont);
+      if (swapsFont) {
+        button.setFont(normalFont);
+      }
     }
+    argument = newOffset;
   }
 
   /**
