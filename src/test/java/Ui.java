@@ -10,6 +10,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -119,7 +120,8 @@ abstract class Ui {
 	@SuppressWarnings("unchecked")
 	static <T extends Component> T find(final Container root,final Class<T> type,final String text) {
 		for(final Component c : root.getComponents()) {
-			if(type.isInstance(c) && (text == null || c instanceof AbstractButton && text.equals(((AbstractButton)c).getText()))) {
+			// Buttons are found by their text, value fields by their label.
+			if(type.isInstance(c) && (text == null || text.equals(c instanceof AbstractButton ? ((AbstractButton)c).getText() : c.getName()))) {
 				return (T)c;
 			}
 			if(c instanceof Container) {
@@ -168,6 +170,15 @@ abstract class Ui {
 
 	void open(final File file) throws Exception {
 		menu("Open...",choose(file));
+	}
+
+	/** Selects an index in the combo box beside the named button. */
+	static void pick(final Container root,final String button,final int index) throws Exception {
+		edt(() -> find(find(root,AbstractButton.class,button).getParent(),JComboBox.class,null).setSelectedIndex(index));
+	}
+
+	boolean bit(final int address,final int bit) {
+		return app.saveData.getBit(address,bit);
 	}
 
 	int at(final int address) {
