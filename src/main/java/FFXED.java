@@ -302,6 +302,8 @@ public final class FFXED {
 		dataCombo.installRenderer();
 		magicPanel = new DependentCombo(this,"Weapons",weapons,new SettingPanel[0]);
 		skillPanel = new DependentCombo(this,"Armor",armors,new SettingPanel[0]);
+		magicPanel.installRenderer();
+		skillPanel.installRenderer();
 		final EditDialog equipmentDialog = new EditDialog(this,"Equipment",new SettingPanel[] {dataCombo,equipmentPanel,
 			row.apply(new SettingPanel[] {snapshot,restore}),equipmentLabel,magicPanel,skillPanel});
 
