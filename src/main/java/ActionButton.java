@@ -14,7 +14,7 @@ class ActionButton extends SettingPanel implements ActionListener {
   protected JButton button;
   protected int action;
   /**
-   * Set when the button is clicked. It is cleared by apply, refresh, setOffset and disabling. The
+   * Set when the button is clicked. It is cleared by apply, refresh, a new offset and disabling. The
    * second stage of apply runs only while this is true.
    */
   protected boolean pressed;
