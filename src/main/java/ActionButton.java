@@ -20,7 +20,7 @@ class ActionButton extends SettingPanel implements ActionListener {
   protected boolean pressed;
   /**
    * Offset added to fixed save addresses by several actions. Actions 37 and 38 use it as a bit
-   * number instead. It is set through setOffset and starts at 0.
+   * number instead. It is set through setOffset and starts at 0, or at the constructor's argument.
    */
   protected int argument;
   protected Font normalFont;
@@ -73,7 +73,7 @@ public ActionButton(final FFXED inEditor, final String name, final int action,
 
   this.action = action;
   pressed = false;
-  argument = 0;
+  argument = newArgument;
 
   button = new JButton(name);
   button.addActionListener(this);

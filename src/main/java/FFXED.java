@@ -565,7 +565,7 @@ public final class FFXED {
 				if(saveData.exportTo(file,2)) {
 					final String slot = JOptionPane.showInputDialog(frame,"Save slot number:",saveData.readSlotNumber());
 					if(slot != null) {
-						saveData.writeSlotNumber(file,slot.length() == 1 ? "0"+slot : slot);
+						saveData.writeSlotNumber(file,slot);
 					}
 				}
 			} else {

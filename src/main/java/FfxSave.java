@@ -308,6 +308,9 @@ public final class FfxSave
 		RandomAccessFile saveWriter;
 		try
 		{
+			// A displayed number of one digit, as readSlotNumber gives for low slots, takes a
+			// leading zero; one that is not a number is refused before the file is opened
+			slotNumber = String.format("%02d", Integer.parseInt(slotNumber));
 			// Open the file
 			saveWriter = new RandomAccessFile(destFile, "rw");
 			try
@@ -369,6 +372,10 @@ public final class FfxSave
 		{
 			// Display an error message
 			JOptionPane.showMessageDialog(parentWindow, "ERROR: Could not find file:\n    " + destFile.getAbsolutePath(), "ERROR", JOptionPane.ERROR_MESSAGE);
+		}
+		catch(NumberFormatException e)
+		{
+			JOptionPane.showMessageDialog(parentWindow, "ERROR: Invalid save slot number", "ERROR", JOptionPane.ERROR_MESSAGE);
 		}
 		
 		// Re-read the save name

@@ -139,6 +139,11 @@ public class WindowTest extends Ui {
 		assertEquals("06",new String(copy,30208+70,2));
 		assertEquals('7'+31,copy[28672+512+205]);
 		assertEquals("00",new String(Files.readAllBytes(source.toPath()),82,2));
+		// A slot number that is not a number is refused before anything is written.
+		final String[] error = new String[1];
+		menu("Export...",choose(psuCopy),answer("x"),message(error));
+		assertEquals("ERROR: Invalid save slot number",error[0]);
+		assertEquals(0,Files.readAllBytes(psuCopy.toPath())[28672+512+205]);
 	}
 
 	@Test
