@@ -11,7 +11,7 @@ final class ComboActionButton extends ActionButton {
   /**
    * Kept here because the editor field in ActionButton is private.
    */
-  private FFXED editor2;
+  private FFXED editor;
 
 /**
  * Constructs a new button labeled with the provided name, which when pressed
@@ -24,7 +24,7 @@ public ComboActionButton(final FFXED inEditor, final String name,
   
   super(inEditor, name, action);
   
-  editor2 = inEditor;
+  editor = inEditor;
   
   combo = new JComboBox(comboBoxOptions);
   add(combo);
@@ -48,18 +48,18 @@ public ComboActionButton(final FFXED inEditor, final String name,
     
     // Disables the hex editor until this action has been applied.
     if (action == 5) {
-      editor2.characterSelector.setEnabled(false);
+      editor.characterSelector.setEnabled(false);
       // The mode combo follows this combo's index. The selector stays disabled until apply runs.
-      editor2.modeSelector.selectIndex(combo.getSelectedIndex());
+      editor.modeSelector.selectIndex(combo.getSelectedIndex());
     } else {
     // Action 7 also marks the hex editor as pending. Actions 1 to 4 only disable it. Any other
     // action returns with just the press recorded.
     if (action == 7) {
-      editor2.hexEditorPending = true;
+      editor.hexEditorPending = true;
     } else if (action != 1 && action != 2 && action != 3 && action != 4) {
     return;
     }
-    editor2.hexEditor.setEnabled(false);
+    editor.hexEditor.setEnabled(false);
     }
   }
   
@@ -80,45 +80,45 @@ public ComboActionButton(final FFXED inEditor, final String name,
           // Index 0 means all; index n selects targets[n - 1], so targets needs entries up to the
           // combo's last index minus one.
           if (combo.getSelectedIndex() == 0) {
-            editor2.showPrimaryAll();
+            editor.showPrimaryAll();
           } else {
-            editor2.showFiltered(-1,
-                editor2.targets[combo.getSelectedIndex() - 1], true);
+            editor.showFiltered(-1,
+                editor.targets[combo.getSelectedIndex() - 1], true);
           }
         } else if (action == 2) {
           if (combo.getSelectedIndex() == 0) {
-            editor2.showSecondaryAll();
+            editor.showSecondaryAll();
           } else {
-            editor2.showFiltered(-1,
-                editor2.targets[combo.getSelectedIndex() - 1], false);
+            editor.showFiltered(-1,
+                editor.targets[combo.getSelectedIndex() - 1], false);
           }
         } else if (action == 3) {
           if (combo.getSelectedIndex() == 0) {
-            editor2.showPrimary(argument);
+            editor.showPrimary(argument);
           } else {
-            editor2.showFiltered(argument,
-                editor2.targets[combo.getSelectedIndex() - 1], true);
+            editor.showFiltered(argument,
+                editor.targets[combo.getSelectedIndex() - 1], true);
           }
         } else if (action == 4) {
           if (combo.getSelectedIndex() == 0) {
-            editor2.showSecondary(argument);
+            editor.showSecondary(argument);
           } else {
-            editor2.showFiltered(argument,
-                editor2.targets[combo.getSelectedIndex() - 1], false);
+            editor.showFiltered(argument,
+                editor.targets[combo.getSelectedIndex() - 1], false);
           }
         } else if (action == 5) {
           if (combo.getSelectedIndex() == 0) {
             // Index 0 writes 0x11, index 1 writes 0x10, and any other index writes 0x00.
-            editor2.setMode((byte) 0x11);
+            editor.setMode((byte) 0x11);
           } else if (combo.getSelectedIndex() == 1) {
-            editor2.setMode((byte) 0x10);
+            editor.setMode((byte) 0x10);
           } else {
-            editor2.setMode((byte) 0x00);
+            editor.setMode((byte) 0x00);
           }
-          editor2.modeSelector.apply();
-          editor2.characterSelector.setEnabled(true);
+          editor.modeSelector.apply();
+          editor.characterSelector.setEnabled(true);
         } else if (action == 7) {
-          editor2.loadPreset(combo.getSelectedIndex());
+          editor.loadPreset(combo.getSelectedIndex());
         }
       }
       

@@ -129,7 +129,7 @@ final class CompositePanel extends SettingPanel
 
   for( SettingPanel child : children ) {
 
-   child.setAlignment2(alignment);
+   child.setAlignment(alignment);
 
   }
 

@@ -9,14 +9,14 @@ final class FontPairField extends NumericField
 
 
  private String fontText;
- private FFXED app2;
+ private FFXED app;
 
 
 
  public FontPairField( FFXED app, String label ) {
 
   super(app, label, 25484, 0);
-  this.app2 = app;
+  this.app = app;
   size = 19;
 
   fontField = new JTextField(3);
@@ -38,17 +38,17 @@ final class FontPairField extends NumericField
  public final void refresh( ) {
 
   // a leading 0x0A byte marks a font number stored before the text
-  if( app2.saveData.getByte(value) == 0x0A ) {
+  if( app.saveData.getByte(value) == 0x0A ) {
 
-   fontField.setText(Integer.toString(app2.saveData.getUnsignedByte(value+1)));
-   input.setText(app2.saveData.readString(value+2));
+   fontField.setText(Integer.toString(app.saveData.getUnsignedByte(value+1)));
+   input.setText(app.saveData.readString(value+2));
 
   }
 
   else {
 
    fontField.setText("");
-   input.setText(app2.saveData.readString(value));
+   input.setText(app.saveData.readString(value));
 
   }
 
@@ -75,7 +75,7 @@ final class FontPairField extends NumericField
 
   }
 
-  app2.saveData.writeString(writeFont()+value, input.getText());
+  app.saveData.writeString(writeFont()+value, input.getText());
   refresh();
 
  }
@@ -88,7 +88,7 @@ final class FontPairField extends NumericField
 
   try{
 
-   app2.saveData.setByte(value, (byte)(0x0A));
+   app.saveData.setByte(value, (byte)(0x0A));
    int fontNum;
 
    if( (fontNum = Integer.parseInt(fontField.getText())) < 0 || fontNum > 0xFF ) {
@@ -97,7 +97,7 @@ final class FontPairField extends NumericField
 
    }
 
-   app2.saveData.setByte(value+1, (byte)fontNum);
+   app.saveData.setByte(value+1, (byte)fontNum);
    return 2;
 
   }

@@ -50,7 +50,7 @@ abstract class SettingPanel extends JPanel
 
 
 
- public final void setAlignment2( int alignment ) {
+ public final void setAlignment( int alignment ) {
 
   ((FlowLayout)(getLayout())).setAlignment(alignment);
 
