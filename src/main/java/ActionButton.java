@@ -223,11 +223,11 @@ public ActionButton(final FFXED inEditor, final String name, final int action,
           editor.equipmentLabel.setText("-");
         } else {
           editor.equipmentLabel.setText(editor.itemNames[editor.saveData.getUnsignedByte(17632 + argument)][editor.saveData.getUnsignedByte(
-              17628 + argument)].toString());
+              17628 + argument)]);
         }
       } else {
         editor.equipmentLabel.setText(
-            editor.typeNames[editor.saveData.getUnsignedByte(17632 + argument)].toString()
+            editor.typeNames[editor.saveData.getUnsignedByte(17632 + argument)]
             + (editor.saveData.getByte(17633 + argument) == 0 ? " Weapon" : " Armor"));
       }
     } else if (action == 47) {
@@ -255,8 +255,8 @@ public ActionButton(final FFXED inEditor, final String name, final int action,
       editor.saveData.writeBytes(17628 + argument, editor.currentBlock);
       editor.characterSelector.updateDependents();
 
-      ((NumericField) editor.statFields[9]).reloadText();
-      ((NumericField) editor.statFields[10]).reloadText();
+      editor.statFields[9].reloadText();
+      editor.statFields[10].reloadText();
 
       // Rebuilt after the final write so that both panels read the stored block.
       editor.magicPanel.refreshItems();
@@ -280,13 +280,13 @@ public ActionButton(final FFXED inEditor, final String name, final int action,
         editor.chestBoxes[59].check();
       }
     } else if (action == 52) {
-      ((ComboValueField) editor.airshipFields[0]).selectIndex(7);
+      editor.airshipFields[0].selectIndex(7);
       editor.counterField.setText("0", true);
 
       // Stops one short of the end: field 0 is set to 7, fields 1 to 10 and the last field are
       // left alone, and the rest are reset to index 0.
       for (int i = 11; i < editor.airshipFields.length - 1; i++) {
-        ((ComboValueField) editor.airshipFields[i]).selectIndex(0);
+        editor.airshipFields[i].selectIndex(0);
       }
     } else if (action == 55) {
       // Only the coordinates depend on this answer. The save writes for action 55 in apply run

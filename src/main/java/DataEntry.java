@@ -65,11 +65,11 @@ class DataEntry extends NamedData {
 				if(game.saveData.getUnsignedByte(offset1-3) == 0) {
 					name = text+"-";
 				} else {
-					name = text+game.itemNames[charNum][game.saveData.getUnsignedByte(offset1-4)].toString();
+					name = text+game.itemNames[charNum][game.saveData.getUnsignedByte(offset1-4)];
 				}
 			} else {
 				//equipment
-				name = text+game.typeNames[charNum].toString()+(game.saveData.getByte(offset1+1) == 0 ? " Weapon" : " Armor");
+				name = text+game.typeNames[charNum]+(game.saveData.getByte(offset1+1) == 0 ? " Weapon" : " Armor");
 			}
 			// A zero byte two before offset1 greys the entry, and a byte of -1 (0xFF) two after it
 			// selects the inactive font.

@@ -2,8 +2,6 @@ import java.awt.Graphics;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-import javax.swing.JComboBox;
-
 final class DependentCombo extends ComboValueField implements ItemListener
 {
 
@@ -43,7 +41,7 @@ final class DependentCombo extends ComboValueField implements ItemListener
 
  public final void installRenderer( ) {
 
-  ((JComboBox)combo).setRenderer(renderer = new ItemRenderer());
+  combo.setRenderer(renderer = new ItemRenderer());
 
  }
 
@@ -54,10 +52,10 @@ final class DependentCombo extends ComboValueField implements ItemListener
 
   if( renderer != null ) {
 
-   DataEntry item = (DataEntry)(((JComboBox)combo).getSelectedItem());
+   DataEntry item = (DataEntry)combo.getSelectedItem();
 
-   ((JComboBox)combo).setFont(item.font);
-   ((JComboBox)combo).setForeground(item.color);
+   combo.setFont(item.font);
+   combo.setForeground(item.color);
 
   }
 
