@@ -39,7 +39,7 @@ class DataEntry extends NamedData {
 		if(type == 1) {
 			// Two bytes are read. When the second is 0x20, the first indexes items directly, and
 			// 0xFF followed by 0x00 selects the last item.
-			int index = offset+17164-1024;
+			int index = offset+16140;
 			final byte msb = game.saveData.getByte(index++);
 			final byte lsb = game.saveData.getByte(index);
 			if(lsb == (byte)0x20) {
@@ -58,35 +58,35 @@ class DataEntry extends NamedData {
 				}
 			}
 		} else if(type == 2) {
-			int offset1 = offset+27756-10124;
+			int typeOffset = offset+17632;
 			int charNum;
-			if((charNum = game.saveData.getUnsignedByte(offset1)) <= 6) {
+			if((charNum = game.saveData.getUnsignedByte(typeOffset)) <= 6) {
 				//character
-				if(game.saveData.getUnsignedByte(offset1-3) == 0) {
+				if(game.saveData.getUnsignedByte(typeOffset-3) == 0) {
 					name = text+"-";
 				} else {
-					name = text+game.itemNames[charNum][game.saveData.getUnsignedByte(offset1-4)];
+					name = text+game.itemNames[charNum][game.saveData.getUnsignedByte(typeOffset-4)];
 				}
 			} else {
 				//equipment
-				name = text+game.typeNames[charNum]+(game.saveData.getByte(offset1+1) == 0 ? " Weapon" : " Armor");
+				name = text+game.typeNames[charNum]+(game.saveData.getByte(typeOffset+1) == 0 ? " Weapon" : " Armor");
 			}
-			// A zero byte two before offset1 greys the entry, and a byte of -1 (0xFF) two after it
+			// A zero byte two before typeOffset greys the entry, and a byte of -1 (0xFF) two after it
 			// selects the inactive font.
-			if(game.saveData.getByte(offset1-2) == 0) {
+			if(game.saveData.getByte(typeOffset-2) == 0) {
 				color = Color.GRAY;
 			} else {
 				color = Color.BLACK;
 			}
 
-			if(game.saveData.getByte(offset1+2) == -1) {
+			if(game.saveData.getByte(typeOffset+2) == -1) {
 				font = game.inactiveFont;
 			} else {
 				font = game.activeFont;
 			}
 		} else if(type == 3) {
 			// The stored byte indexes labelIndices, not labels directly.
-			name = text+game.labels[game.labelIndices[game.saveData.getUnsignedByte(offset+10692-1944)]];
+			name = text+game.labels[game.labelIndices[game.saveData.getUnsignedByte(offset+8748)]];
 		}
 	}
 }
