@@ -433,196 +433,192 @@ public ActionButton(final FFXED inEditor, final String name, final int action,
     if (swapsFont) {
       if (pressed) {
 
-        if (swapsFont) {
+        if (action == 4) {
+          editor.applyArmorChecks();
+        } else if (action == 5) {
+          editor.applyLevels();
+          editor.partySelector.setEnabled(true);
+        } else if (action == 7) {
+          editor.applyEquipment();
+          editor.characterSelector.setEnabled(true);
+        } else if (action == 8) {
+          editor.applyKeyItems();
+          editor.characterSelector.setEnabled(true);
+        } else if (action == 9) {
+          editor.applyDefaults();
+        } else if (action == 10) {
 
-          if (action == 4) {
-            editor.applyArmorChecks();
-          } else if (action == 5) {
-            editor.applyLevels();
-            editor.partySelector.setEnabled(true);
-          } else if (action == 7) {
-            editor.applyEquipment();
-            editor.characterSelector.setEnabled(true);
-          } else if (action == 8) {
-            editor.applyKeyItems();
-            editor.characterSelector.setEnabled(true);
-          } else if (action == 9) {
-            editor.applyDefaults();
-          } else if (action == 10) {
-
-            editor.showFiltered(editor.characterSelector.getSelectedIndex(), editor.targets[1], false);
-          } else if (action == 11) {
-            editor.showTable();
-          } else if (action == 12) {
-            editor.showGrid();
-          } else if (action == 13) {
-            editor.showList();
-          } else if (action == 14) {
-            editor.showTree();
-          } else if (action == 15) {
-            editor.showPrimaryAll();
-          } else if (action == 16) {
-            editor.showSecondaryAll();
-          } else if (action == 17) {
-            editor.showMap();
-          } else if (action == 18) {
-            editor.applyPreset();
-          } else if (action == 19) {
-            // Bit 6 of 15693 is checked before bit 7, so it takes priority when both are set.
-            if (editor.saveData.getBit(15693, 6)) {
-              editor.showRoom(62, 54, 13);
-            } else if (editor.saveData.getBit(15693, 7)) {
-              editor.showRoom(43, 54, 13);
-            } else {
-              editor.showRoom(62, 29, 30);
-            }
-          } else if (action == 21) {
-            editor.clearSelection();
-          } else if (action == 22) {
-            editor.showPrimary(argument);
-          } else if (action == 23) {
-            editor.showSecondary(argument);
-          } else if (action == 24) {
-            editor.unlockAll();
-          } else if (action == 25) {
-            editor.lockAll();
-          } else if (action == 26) {
-            editor.maximizeAll();
-          } else if (action == 27) {
-            editor.minimizeAll();
-          } else if (action == 28) {
-            editor.completeAll();
-          } else if (action == 29) {
-            editor.resetAll();
-          } else if (action == 30) {
-            // Copies the range 0 to 25847 from the backup, then reloads every view that reads from
-            // it.
-            editor.saveData.copyBytesFrom(editor.backup.getSourceHandler(), 0,
-                25847);
-            editor.refreshEditors();
-            editor.partySelector.refreshItems();
-            editor.areaSelector.refreshItems();
-            editor.refreshViews();
-          } else if (action == 31) {
-            // Nothing to apply.
-          } else if (action == 32) {
-            editor.showLog();
-          } else if (action == 33) {
-            editor.showSummary();
-          } else if (action == 34) {
-            // Nothing to apply.
-          } else if (action == 35) {
-            // 881 bytes, from 11308 to 12188 inclusive.
-            for (int i = 11308; i <= 12188; i++) {
-              editor.saveData.setByte(i, (byte) 0x7F);
-            }
-          } else if (action == 36) {
-            for (int i = 11308; i <= 12188; i++) {
-              editor.saveData.setByte(i, (byte) 0x00);
-            }
-          } else if (action == 37) {
-            for (int i = 11308; i <= 12188; i++) {
-              // argument serves as the bit number here rather than as an offset.
-              editor.saveData.setBit(i, argument, true);
-            }
-          } else if (action == 38) {
-            for (int i = 11308; i <= 12188; i++) {
-              editor.saveData.setBit(i, argument, false);
-            }
-          } else if (action == 40) {
-            // Steps of 148 give 18 records, from i = 0 to 2516. Each record restores 22032 + i to
-            // 22047 + i from the backup.
-            for (int i = 0; i <= 2516; i += 148) {
-              editor.saveData.copyBytesFrom(editor.backup.getSourceHandler(),
-                  22032 + i, 22047 + i);
-            }
-          } else if (action == 41) {
-            editor.repairData();
-          } else if (action == 42) {
-            editor.prepareAbilities();
-
-            // Sets each field's state directly and calls its own apply, so the writes go through
-            // the fields instead of through setText or check.
-            for (int i = 0; i < 34; i += 2) { // Pairs of check box and number field
-              ((CheckBoxPanel) editor.abilityFields[i]).checked = true;
-              editor.abilityFields[i].apply();
-              ((NumericField) editor.abilityFields[i + 1]).text = "0";
-              editor.abilityFields[i + 1].apply();
-            }
-            editor.characterSelector.setEnabled(true);
-          } else if (action == 45) {
-            editor.applyOrder();
-          } else if (action == 48) {
-            editor.applyProgress();
-            editor.areaSelector.setEnabled(true);
-          } else if (action == 49) {
-            editor.applyChests();
-            editor.areaSelector.setEnabled(true);
-          } else if (action == 50) {
-            editor.applyExtras();
-          } else if (action == 51) {
-            editor.copySlot(argument);
-          } else if (action == 52) {
-            // Clears 120 bytes, from 6476 to 6595, before the counter field writes its value.
-            for (int i = 6476; i <= 6595; i++) {
-              editor.saveData.setByte(i, (byte) 0x00);
-            }
-            editor.counterField.apply();
-          } else if (action == 54) {
-            editor.applyTravel();
-          } else if (action == 55) {
-            editor.saveData.setByte(1068, (byte) 0x00);
-            editor.saveData.setBit(1069, 3, false);
-            editor.saveData.setBit(1069, 5, false);
-            editor.saveData.setBit(1069, 7, false);
-            editor.saveData.setByte(1071, (byte) 0x00);
-            editor.saveData.setBit(1072, 1, false);
-            editor.saveData.setBit(1072, 2, false);
-            editor.saveData.setByte(916, (byte) 0x00);
-            editor.saveData.setByte(917, (byte) 0x00);
-            editor.saveData.setByte(3387, (byte) 0x00);
-            editor.saveData.setByte(692, (byte) 0x00);
-            // Bit 3 of 1073 follows the y field: it is set when y is at least 1315.
-            editor.saveData.setBit(1073, 3, (editor.yField.intValue >= 1315));
-            editor.saveData.setBit(568, 0, false);
-            editor.saveData.setBit(561, 5, false);
-          } else if (action == 56) {
-            editor.saveData.setByte(766, (byte) 0x00);
-            editor.saveData.setBit(765, 0, false);
-            editor.saveData.setBit(765, 1, false);
-          } else if (action == 57) {
-            editor.saveData.writeBytes(837, editor.sphereData);
-          } else if (action == 58) {
-            editor.saveData.copyBytesFrom(editor.backup.getSourceHandler(), 15788, 15800);
-            editor.saveData.copyBitFrom(editor.backup.getSourceHandler(), 15801, 0);
-            editor.saveData.copyBitFrom(editor.backup.getSourceHandler(), 15801, 1);
-            editor.saveData.copyBitFrom(editor.backup.getSourceHandler(), 15801, 2);
-            editor.saveData.copyBitFrom(editor.backup.getSourceHandler(), 15801, 5);
-            editor.saveData.copyBitFrom(editor.backup.getSourceHandler(), 15801, 6);
-            editor.saveData.copyBitFrom(editor.backup.getSourceHandler(), 15802, 1);
-            editor.saveData.copyBitFrom(editor.backup.getSourceHandler(), 15802, 4);
-            editor.saveData.copyBitFrom(editor.backup.getSourceHandler(), 15802, 7);
-            editor.saveData.copyBitFrom(editor.backup.getSourceHandler(), 15803, 2);
-            editor.saveData.copyBitFrom(editor.backup.getSourceHandler(), 15803, 5);
-            editor.saveData.copyBitFrom(editor.backup.getSourceHandler(), 15804, 3);
-            editor.saveData.copyBitFrom(editor.backup.getSourceHandler(), 15805, 2);
-
-            // Restore the byte from the backup but keep its highest bit.
-            final boolean set = editor.saveData.getBit(15811, 7);
-            editor.saveData.setByte(15811, editor.backup.getSourceHandler().getByte(15811));
-            editor.saveData.setBit(15811, 7, set);
-
-            editor.saveData.copyBytesFrom(editor.backup.getSourceHandler(), 15852, 15855);
-          } else if (action == 59) {
-            // Same 18 records of 148 bytes as action 40. Restores 22124 + i to 22166 + i and the
-            // byte at 22084 + i.
-            for (int i = 0; i <= 2516; i += 148) {
-              editor.saveData.copyBytesFrom(editor.backup.getSourceHandler(),
-                  22124 + i, 22166 + i);
-              editor.saveData.setByte(22084 + i, editor.backup.getSourceHandler().getByte(22084 + i));
-            }
+          editor.showFiltered(editor.characterSelector.getSelectedIndex(), editor.targets[1], false);
+        } else if (action == 11) {
+          editor.showTable();
+        } else if (action == 12) {
+          editor.showGrid();
+        } else if (action == 13) {
+          editor.showList();
+        } else if (action == 14) {
+          editor.showTree();
+        } else if (action == 15) {
+          editor.showPrimaryAll();
+        } else if (action == 16) {
+          editor.showSecondaryAll();
+        } else if (action == 17) {
+          editor.showMap();
+        } else if (action == 18) {
+          editor.applyPreset();
+        } else if (action == 19) {
+          // Bit 6 of 15693 is checked before bit 7, so it takes priority when both are set.
+          if (editor.saveData.getBit(15693, 6)) {
+            editor.showRoom(62, 54, 13);
+          } else if (editor.saveData.getBit(15693, 7)) {
+            editor.showRoom(43, 54, 13);
+          } else {
+            editor.showRoom(62, 29, 30);
           }
+        } else if (action == 21) {
+          editor.clearSelection();
+        } else if (action == 22) {
+          editor.showPrimary(argument);
+        } else if (action == 23) {
+          editor.showSecondary(argument);
+        } else if (action == 24) {
+          editor.unlockAll();
+        } else if (action == 25) {
+          editor.lockAll();
+        } else if (action == 26) {
+          editor.maximizeAll();
+        } else if (action == 27) {
+          editor.minimizeAll();
+        } else if (action == 28) {
+          editor.completeAll();
+        } else if (action == 29) {
+          editor.resetAll();
+        } else if (action == 30) {
+          // Copies the range 0 to 25847 from the backup, then reloads every view that reads from
+          // it.
+          editor.saveData.copyBytesFrom(editor.backup.getSourceHandler(), 0,
+              25847);
+          editor.refreshEditors();
+          editor.partySelector.refreshItems();
+          editor.areaSelector.refreshItems();
+          editor.refreshViews();
+        } else if (action == 31) {
+          // Nothing to apply.
+        } else if (action == 32) {
+          editor.showLog();
+        } else if (action == 33) {
+          editor.showSummary();
+        } else if (action == 34) {
+          // Nothing to apply.
+        } else if (action == 35) {
+          // 881 bytes, from 11308 to 12188 inclusive.
+          for (int i = 11308; i <= 12188; i++) {
+            editor.saveData.setByte(i, (byte) 0x7F);
+          }
+        } else if (action == 36) {
+          for (int i = 11308; i <= 12188; i++) {
+            editor.saveData.setByte(i, (byte) 0x00);
+          }
+        } else if (action == 37) {
+          for (int i = 11308; i <= 12188; i++) {
+            // argument serves as the bit number here rather than as an offset.
+            editor.saveData.setBit(i, argument, true);
+          }
+        } else if (action == 38) {
+          for (int i = 11308; i <= 12188; i++) {
+            editor.saveData.setBit(i, argument, false);
+          }
+        } else if (action == 40) {
+          // Steps of 148 give 18 records, from i = 0 to 2516. Each record restores 22032 + i to
+          // 22047 + i from the backup.
+          for (int i = 0; i <= 2516; i += 148) {
+            editor.saveData.copyBytesFrom(editor.backup.getSourceHandler(),
+                22032 + i, 22047 + i);
+          }
+        } else if (action == 41) {
+          editor.repairData();
+        } else if (action == 42) {
+          editor.prepareAbilities();
 
+          // Sets each field's state directly and calls its own apply, so the writes go through
+          // the fields instead of through setText or check.
+          for (int i = 0; i < 34; i += 2) { // Pairs of check box and number field
+            ((CheckBoxPanel) editor.abilityFields[i]).checked = true;
+            editor.abilityFields[i].apply();
+            ((NumericField) editor.abilityFields[i + 1]).text = "0";
+            editor.abilityFields[i + 1].apply();
+          }
+          editor.characterSelector.setEnabled(true);
+        } else if (action == 45) {
+          editor.applyOrder();
+        } else if (action == 48) {
+          editor.applyProgress();
+          editor.areaSelector.setEnabled(true);
+        } else if (action == 49) {
+          editor.applyChests();
+          editor.areaSelector.setEnabled(true);
+        } else if (action == 50) {
+          editor.applyExtras();
+        } else if (action == 51) {
+          editor.copySlot(argument);
+        } else if (action == 52) {
+          // Clears 120 bytes, from 6476 to 6595, before the counter field writes its value.
+          for (int i = 6476; i <= 6595; i++) {
+            editor.saveData.setByte(i, (byte) 0x00);
+          }
+          editor.counterField.apply();
+        } else if (action == 54) {
+          editor.applyTravel();
+        } else if (action == 55) {
+          editor.saveData.setByte(1068, (byte) 0x00);
+          editor.saveData.setBit(1069, 3, false);
+          editor.saveData.setBit(1069, 5, false);
+          editor.saveData.setBit(1069, 7, false);
+          editor.saveData.setByte(1071, (byte) 0x00);
+          editor.saveData.setBit(1072, 1, false);
+          editor.saveData.setBit(1072, 2, false);
+          editor.saveData.setByte(916, (byte) 0x00);
+          editor.saveData.setByte(917, (byte) 0x00);
+          editor.saveData.setByte(3387, (byte) 0x00);
+          editor.saveData.setByte(692, (byte) 0x00);
+          // Bit 3 of 1073 follows the y field: it is set when y is at least 1315.
+          editor.saveData.setBit(1073, 3, (editor.yField.intValue >= 1315));
+          editor.saveData.setBit(568, 0, false);
+          editor.saveData.setBit(561, 5, false);
+        } else if (action == 56) {
+          editor.saveData.setByte(766, (byte) 0x00);
+          editor.saveData.setBit(765, 0, false);
+          editor.saveData.setBit(765, 1, false);
+        } else if (action == 57) {
+          editor.saveData.writeBytes(837, editor.sphereData);
+        } else if (action == 58) {
+          editor.saveData.copyBytesFrom(editor.backup.getSourceHandler(), 15788, 15800);
+          editor.saveData.copyBitFrom(editor.backup.getSourceHandler(), 15801, 0);
+          editor.saveData.copyBitFrom(editor.backup.getSourceHandler(), 15801, 1);
+          editor.saveData.copyBitFrom(editor.backup.getSourceHandler(), 15801, 2);
+          editor.saveData.copyBitFrom(editor.backup.getSourceHandler(), 15801, 5);
+          editor.saveData.copyBitFrom(editor.backup.getSourceHandler(), 15801, 6);
+          editor.saveData.copyBitFrom(editor.backup.getSourceHandler(), 15802, 1);
+          editor.saveData.copyBitFrom(editor.backup.getSourceHandler(), 15802, 4);
+          editor.saveData.copyBitFrom(editor.backup.getSourceHandler(), 15802, 7);
+          editor.saveData.copyBitFrom(editor.backup.getSourceHandler(), 15803, 2);
+          editor.saveData.copyBitFrom(editor.backup.getSourceHandler(), 15803, 5);
+          editor.saveData.copyBitFrom(editor.backup.getSourceHandler(), 15804, 3);
+          editor.saveData.copyBitFrom(editor.backup.getSourceHandler(), 15805, 2);
+
+          // Restore the byte from the backup but keep its highest bit.
+          final boolean set = editor.saveData.getBit(15811, 7);
+          editor.saveData.setByte(15811, editor.backup.getSourceHandler().getByte(15811));
+          editor.saveData.setBit(15811, 7, set);
+
+          editor.saveData.copyBytesFrom(editor.backup.getSourceHandler(), 15852, 15855);
+        } else if (action == 59) {
+          // Same 18 records of 148 bytes as action 40. Restores 22124 + i to 22166 + i and the
+          // byte at 22084 + i.
+          for (int i = 0; i <= 2516; i += 148) {
+            editor.saveData.copyBytesFrom(editor.backup.getSourceHandler(),
+                22124 + i, 22166 + i);
+            editor.saveData.setByte(22084 + i, editor.backup.getSourceHandler().getByte(22084 + i));
+          }
         }
 
         // A second apply without a new press skips the chain above.
