@@ -52,14 +52,14 @@ public ComboActionButton(final FFXED inEditor, final String name,
       // The mode combo follows this combo's index. The selector stays disabled until apply runs.
       editor.modeSelector.selectIndex(combo.getSelectedIndex());
     } else {
-    // Action 7 also marks the hex editor as pending. Actions 1 to 4 only disable it. Any other
-    // action returns with just the press recorded.
-    if (action == 7) {
-      editor.hexEditorPending = true;
-    } else if (action != 1 && action != 2 && action != 3 && action != 4) {
-    return;
-    }
-    editor.hexEditor.setEnabled(false);
+      // Action 7 also marks the hex editor as pending. Actions 1 to 4 only disable it. Any other
+      // action returns with just the press recorded.
+      if (action == 7) {
+        editor.hexEditorPending = true;
+      } else if (action != 1 && action != 2 && action != 3 && action != 4) {
+        return;
+      }
+      editor.hexEditor.setEnabled(false);
     }
   }
   

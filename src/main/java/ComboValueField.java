@@ -48,10 +48,8 @@ class ComboValueField extends ValueField {
     super(inEditor, variant, 17628, 2);
     
     editor = inEditor;
-    combo = editor.typeCombos[editor.saveData.getByte
-      (17632)];
-      
-      add(combo);
+    combo = editor.typeCombos[editor.saveData.getByte(17632)];
+    add(combo);
   }
   
   
@@ -182,8 +180,8 @@ class ComboValueField extends ValueField {
   /**
    * @return the selectedOption
    */
-public final NamedData getSelectedOption() {
+  public final NamedData getSelectedOption() {
     return (NamedData) combo.getSelectedItem();
-}
+  }
   
 }
