@@ -148,7 +148,7 @@ public final class FFXED {
 			return new CompositePanel(this,buttons,new FlowLayout(FlowLayout.LEFT));
 		};
 
-		// 1. Party: seven members
+		// Party: seven members
 		final DataEntry[] members = new DataEntry[7];
 		final DataEntry[] levelMembers = new DataEntry[7];
 		final NamedData[] statusOptions = new NamedData[32];
@@ -172,7 +172,7 @@ public final class FFXED {
 			row.apply(new SettingPanel[] {new ActionButton(this,"Level 99",5),new ActionButton(this,"Status",6,(byte)0),
 				new ActionButton(this,"Sort party",45)})});
 
-		// 2. Characters: 18 records of 148 bytes at 22032
+		// Characters: 18 records of 148 bytes at 22032
 		final DataEntry[] characters = new DataEntry[18];
 		for(int i = 0;i < characters.length;i++) {
 			characters[i] = new DataEntry(this,"Character "+(i+1),148*i);
@@ -232,7 +232,7 @@ public final class FFXED {
 			row.apply(new SettingPanel[] {new ActionButton(this,"Reset abilities",42),new ActionButton(this,"Check abilities",43),
 				new ActionButton(this,"Check armor",4),new ActionButton(this,"Armor to all",7),new ActionButton(this,"Clear armor",44)})});
 
-		// 3. Equipment: 100 blocks of 22 bytes at 17628
+		// Equipment: 100 blocks of 22 bytes at 17628
 		itemNames = new String[8][256];
 		for(int t = 0;t < itemNames.length;t++) {
 			for(int i = 0;i < 256;i++) {
@@ -307,7 +307,7 @@ public final class FFXED {
 		final EditDialog equipmentDialog = new EditDialog(this,"Equipment",new SettingPanel[] {dataCombo,equipmentPanel,
 			row.apply(new SettingPanel[] {snapshot,restore}),equipmentLabel,magicPanel,skillPanel});
 
-		// 4. Items: 64 slots of 2-byte codes at 16140, quantities at 16268
+		// Items: 64 slots of 2-byte codes at 16140, quantities at 16268
 		items = new NamedData[121];
 		for(int i = 0;i < 112;i++) {
 			items[i] = new NamedData("Item "+i,new byte[] {(byte)i,0x20});
@@ -327,7 +327,7 @@ public final class FFXED {
 		final EditDialog itemDialog = new EditDialog(this,"Items",new SettingPanel[] {valueField,prefixField,quantity,
 			row.apply(new SettingPanel[] {new ActionButton(this,"All 99",26),new ActionButton(this,"All 1",27)})});
 
-		// 5. Entries: 800 pairs of a type byte and an extra byte at 8748
+		// Entries: 800 pairs of a type byte and an extra byte at 8748
 		labels = new String[256];
 		limits = new int[256];
 		final NamedData[] types = new NamedData[256];
@@ -355,7 +355,7 @@ public final class FFXED {
 		final EditDialog entryDialog = new EditDialog(this,"Entries",new SettingPanel[] {entryField,entryType,
 			new CompositePanel(this,"Extras",checkBoxes,new GridLayout(0,4)),row.apply(new SettingPanel[] {actionButton})});
 
-		// 6. Flags: eight flags at 5710, each a value byte after eight id bytes
+		// Flags: eight flags at 5710, each a value byte after eight id bytes
 		final FlagEntry[] flags = new FlagEntry[8];
 		final FlagEntry[] unlocks = new FlagEntry[8];
 		for(int i = 0;i < 8;i++) {
@@ -371,7 +371,7 @@ public final class FFXED {
 			row.apply(new SettingPanel[] {new ActionButton(this,"Clear",21),new ActionButton(this,"Unlock all",24),
 				new ActionButton(this,"Lock all",25)})});
 
-		// 7. Mastery: 51 bits at 3200
+		// Mastery: 51 bits at 3200
 		masteryBoxes = new CheckBoxPanel[51];
 		for(int i = 0;i < masteryBoxes.length;i++) {
 			masteryBoxes[i] = new CheckBoxPanel(this,"Mastery "+(i+1),3200,i);
@@ -381,7 +381,7 @@ public final class FFXED {
 			row.apply(new SettingPanel[] {new ActionButton(this,"Master",0,(byte)0),new ActionButton(this,"Complete all",28),
 				new ActionButton(this,"Reset all",29)})});
 
-		// 8. World: ten areas of 20 bytes at 4000
+		// World: ten areas of 20 bytes at 4000
 		final DataEntry[] areas = new DataEntry[10];
 		for(int i = 0;i < areas.length;i++) {
 			areas[i] = new DataEntry(this,"Area "+(i+1),i);
@@ -407,7 +407,7 @@ public final class FFXED {
 			rankCombo,row.apply(new SettingPanel[] {new ActionButton(this,"Check chests",3),new ActionButton(this,"Max progress",48),
 				new ActionButton(this,"Open chests",49)})});
 
-		// 9. Travel: eight slots of 14 bytes at 6476, slot 0 shown, and a counter at 6588
+		// Travel: eight slots of 14 bytes at 6476, slot 0 shown, and a counter at 6588
 		final NamedData[] travelOptions = new NamedData[16];
 		for(int i = 0;i < travelOptions.length;i++) {
 			travelOptions[i] = new NamedData("Value "+i,new byte[] {(byte)i});
@@ -428,7 +428,7 @@ public final class FFXED {
 			row.apply(new SettingPanel[] {copy,new ActionButton(this,"Reset travel",52),new ActionButton(this,"Max travel",54)}),
 			new ScrollablePanel(this,"Airship",airshipFields,6),counterField});
 
-		// 10. Location
+		// Location
 		mapField = new NumericField(this,"Map",1040,2);
 		xField = new NumericField(this,"X",1042,2);
 		yField = new NumericField(this,"Y",1044,2);
@@ -438,14 +438,14 @@ public final class FFXED {
 			row.apply(new SettingPanel[] {new ActionButton(this,"Start room",19),new ActionButton(this,"New Game+",55),
 				new ActionButton(this,"Reset",56),new ActionButton(this,"Spheres",57)})});
 
-		// 11. Mode
+		// Mode
 		final ComboSetting mode = new ComboSetting(this,"Mode",new NamedData[] {new NamedData("Mode 1",new byte[] {0}),
 			new NamedData("Mode 2",new byte[] {1}),new NamedData("Normal",new byte[] {2})});
 		final EditDialog modeDialog = new EditDialog(this,"Mode",new SettingPanel[] {mode,
 			row.apply(new SettingPanel[] {new ActionButton(this,"Defaults",9),new ActionButton(this,"Preset",18),
 				new ComboActionButton(this,"Load",7,new String[] {"Preset 1","Preset 2","Preset 3"})})});
 
-		// 12. Records: the 881 bytes 11308 to 12188
+		// Records: the 881 bytes 11308 to 12188
 		final DataEntry[] bits = new DataEntry[8];
 		for(int i = 0;i < bits.length;i++) {
 			bits[i] = new DataEntry(this,"Bit "+i,i);
@@ -460,7 +460,7 @@ public final class FFXED {
 				new ActionButton(this,"Tree",14),new ActionButton(this,"Map",17),new ActionButton(this,"Log",32),new ActionButton(this,"Summary",33)}),
 			row.apply(new SettingPanel[] {new ActionButton(this,"Fill all",35),new ActionButton(this,"Clear all",36)})});
 
-		// 13. Source: restores from a second save
+		// Source: restores from a second save
 		backup = new SourceFilePanel(this);
 		sourcePanels = new SettingPanel[] {backup,new ActionButton(this,"Restore all",30),new ActionButton(this,"Restore stats",40),
 			new ActionButton(this,"Restore progress",58),new ActionButton(this,"Restore abilities",59)};
