@@ -530,7 +530,7 @@ public final class FFXED {
 				return;
 			}
 			if(saveData.getMymcFile() == null) {
-				saveData.setMymcFile(backup.getSourceFile());
+				saveData.setMymcFile(backup.getMymcFile());
 			}
 			saveData.setSource(file,format);
 			if(saveData.loadFile(file)) {

@@ -1197,7 +1197,7 @@ public final class FfxSave
 
 	private boolean extractFromCard(byte[] byteArray, String saveName, File mcFile)
 	{
-		if(checkTempDirWritable())
+		if(tempDirNotWritable())
 		{
 			return false;
 		}
@@ -1297,7 +1297,7 @@ public final class FfxSave
 	
 	private boolean insertIntoCard(byte[] byteArray, String saveName, File mcFile)
 	{
-		if(checkTempDirWritable())
+		if(tempDirNotWritable())
 		{
 			return false;
 		}
@@ -1453,7 +1453,7 @@ public final class FfxSave
 		return success;
 	}
 
-	private boolean checkTempDirWritable()
+	private boolean tempDirNotWritable()
 	{
 		boolean returnValue = false;
 		
@@ -1483,7 +1483,6 @@ public final class FfxSave
 	{
 		try
 		{
-			boolean found = true;
 			if(mymcFile == null || !mymcFile.exists())
 			{
 				// Ask the user to specify the location of mymc.exe
@@ -1544,7 +1543,7 @@ public final class FfxSave
 					return false;
 				}
 			}
-			return found;
+			return true;
 		}
 		catch(SecurityException e)
 		{

@@ -78,7 +78,7 @@ final class SourceFilePanel extends SettingPanel implements ActionListener
 
 
 
- public final File getSourceFile( ) {
+ public final File getMymcFile( ) {
 
   return source.getMymcFile();
 
