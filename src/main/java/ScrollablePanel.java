@@ -26,9 +26,9 @@ final class ScrollablePanel extends SettingPanel
   scrollPane.setBorder(BorderFactory.createTitledBorder(
                        BorderFactory.createLineBorder(Color.black), name));
 
-  for( SettingPanel child : children ) {
+  for( ComboValueField child : combos ) {
 
-   panel.add(((ComboValueField)child).getCombo());
+   panel.add(child.getCombo());
 
   }
 
