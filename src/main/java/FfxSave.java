@@ -814,11 +814,11 @@ public final class FfxSave
 				}
 				
 				// Overwrite the main save data
-				RandomAccessFile saveWriter2;
+				RandomAccessFile saveDataWriter;
 
 				try
 				{
-					saveWriter2 = new RandomAccessFile(destFile, "rw");
+					saveDataWriter = new RandomAccessFile(destFile, "rw");
 				}
 				catch(Exception e)
 				{
@@ -829,15 +829,15 @@ public final class FfxSave
 				try
 				{
 					// Jump to first line of save data
-					saveWriter2.seek(saveOffset);
-					saveWriter2.write(saveData);
+					saveDataWriter.seek(saveOffset);
+					saveDataWriter.write(saveData);
 				}
 				catch(IOException e)
 				{
 					JOptionPane.showMessageDialog(parentWindow, "ERROR: Problem saving file. Could not write to file:\n    " + destFile.getAbsolutePath() + "\nCheck your filesystem permissions.", "ERROR", JOptionPane.ERROR_MESSAGE);
 					success = false;
 				}
-				saveWriter2.close();
+				saveDataWriter.close();
 			}
 			else if(destFormat == 1)
 			{
